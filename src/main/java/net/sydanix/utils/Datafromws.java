@@ -1,0 +1,77 @@
+package net.sydanix.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+public class Datafromws extends AsyncTask<Void, Void, Void> {
+	private Context context;
+	private MyListView list;
+	private Webstu webstu = new Webstu();
+	private JsonUtils jsonUtils = new JsonUtils();
+	private String newstype;
+	private myadapter adapter;
+	private Button refresh;
+	private String database;
+	private String titleid;
+	private Cursor cursor;
+	private ProgressBar progressbar;
+	private String siteid;
+	private int cpage=1;
+	public Datafromws(String siteid,String titleid, String database,
+			Context context, MyListView list, ProgressBar progressbar,
+			Button refresh, String newstype, myadapter adapter, Cursor cursor) {
+		super();
+		this.titleid = titleid;
+		this.context = context;
+		this.newstype = newstype;
+		this.database = database;
+		this.progressbar = progressbar;
+		this.adapter = adapter;
+		this.refresh = refresh;
+		this.cursor = cursor;
+		this.list = list;
+		this.siteid=siteid;
+	}
+	@Override
+	protected void onPreExecute() {
+		progressbar.setVisibility(View.VISIBLE);
+		list.setVisibility(View.GONE);
+		refresh.setVisibility(View.INVISIBLE);
+	}
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		if (webstu.isnet(context)) {
+			try {
+				HttpDownloader httpDownloader = new HttpDownloader();
+				DataBaseHelper dbh = new DataBaseHelper(context, database,
+						null, 1);
+				dbh.dellAll(titleid);
+				jsonUtils.parseWSFromJson(dbh, httpDownloader.putWSdownload(siteid, titleid, cpage), 
+						titleid,newstype);
+				cursor = dbh.getList(titleid);
+
+			} catch (Exception e) {
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		progressbar.setVisibility(View.GONE);
+		list.setVisibility(View.VISIBLE);
+		if (webstu.isnet(context)) {
+			adapter.changeCursor(cursor);
+			adapter.notifyDataSetChanged();
+		} else {
+			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT).show();
+		}
+		refresh.setVisibility(View.VISIBLE);
+	}
+
+}

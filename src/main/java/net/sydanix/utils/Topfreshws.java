@@ -1,0 +1,98 @@
+package net.sydanix.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+/**
+ * Reloads page cpage of site siteid into titleid's rows. The list is paused with stop() for the
+ * whole task.
+ */
+public class Topfreshws extends AsyncTask<Void, Void, Void> {
+	private Context context;
+	private String database;
+	private String titleid;
+	private String newstype;
+	private int cpage;
+	private myadapter adapter;
+	private Cursor cursor;
+	private ProgressBar progressbar;
+	private MyListView list;
+	private Webstu webstu = new Webstu();
+	private JsonUtils jsonUtils = new JsonUtils();
+	private Button botton;
+	private String siteid;
+
+	public Topfreshws(String siteid, String newstype, String titleid,
+			String database, Context context, ProgressBar progressbar,
+			Button botton, int cpage, myadapter adapter, Cursor cursor,
+			MyListView list) {
+
+		this.titleid = titleid;
+		this.context = context;
+		this.newstype = newstype;
+		this.database = database;
+		this.progressbar = progressbar;
+		this.cpage = cpage;
+		this.adapter = adapter;
+		this.botton = botton;
+		this.cursor = cursor;
+		this.list = list;
+		this.siteid = siteid;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		progressbar.setVisibility(View.VISIBLE);
+		botton.setVisibility(View.GONE);
+		// The list is paused before the worker thread starts replacing the table's rows.
+		list.stop();
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+
+		if (webstu.isnet(context)) {
+			try {
+				HttpDownloader httpDownloader = new HttpDownloader();
+				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
+						1);
+				// Existing rows for titleid are removed first, so the page replaces them rather
+				// than adding to them.
+				dbh.dellAll(titleid);
+				jsonUtils.parseWSFromJson(
+						dbh,
+						httpDownloader.putWSdownload(
+								siteid,titleid,cpage),
+						titleid, newstype);
+				// If an exception is thrown earlier, this line is skipped and the old cursor is
+				// kept.
+				cursor = dbh.getList(titleid);
+			} catch (Exception e) {
+
+			}
+		}
+
+		return null;
+	}
+
+	protected void onPostExecute(Void result) {
+		progressbar.setVisibility(View.GONE);
+		botton.setVisibility(View.VISIBLE);
+		// start() is called only on this branch. When this check sees no network, the list stays
+		// stopped.
+		if (webstu.isnet(context)) {
+			adapter.changeCursor(cursor);
+			adapter.notifyDataSetChanged();
+			list.start();
+			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)
+					.show();
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package net.sydanix.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+/**
+ * Reloads page cpage of site siteid into titleid's rows. The list is paused during the load, but
+ * this task never restarts it.
+ */
+public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
+	private Context context;
+	private String database;
+	private String titleid;
+	private String newstype;
+	private int cpage;
+	private myadapter adapter;
+	private Cursor cursor;
+	private ProgressBar progressbar;
+	private MyListView list;
+	private Webstu webstu = new Webstu();
+	private JsonUtils jsonUtils = new JsonUtils();
+	private Button botton;
+	private String siteid;
+
+	public Topfreshws1(String siteid, String newstype, String titleid,
+			String database, Context context, ProgressBar progressbar,
+			Button botton, int cpage, myadapter adapter, Cursor cursor,
+			MyListView list) {
+
+		this.titleid = titleid;
+		this.context = context;
+		this.newstype = newstype;
+		this.database = database;
+		this.progressbar = progressbar;
+		this.cpage = cpage;
+		this.adapter = adapter;
+		this.botton = botton;
+		this.cursor = cursor;
+		this.list = list;
+		this.siteid = siteid;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		progressbar.setVisibility(View.VISIBLE);
+		botton.setVisibility(View.GONE);
+		// stop() is not matched by a start() in onPostExecute here. Any caller expecting the list
+		// to resume must handle that itself.
+		list.stop();
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+
+		if (webstu.isnet(context)) {
+			try {
+				HttpDownloader httpDownloader = new HttpDownloader();
+				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
+						1);
+				// Rows for titleid are cleared before the page is parsed in.
+				dbh.dellAll(titleid);
+				jsonUtils.parseWSFromJson(
+						dbh,
+						httpDownloader.putWSdownload(
+								siteid,titleid,cpage),
+						titleid,
+
+						newstype);
+				// This runs off the UI thread. If any exception is thrown, the constructor's
+				// cursor is used instead.
+				cursor = dbh.getList(titleid);
+			} catch (Exception e) {
+
+			}
+		}
+
+		return null;
+	}
+
+	protected void onPostExecute(Void result) {
+		progressbar.setVisibility(View.GONE);
+		botton.setVisibility(View.VISIBLE);
+		// The network is checked again, independently of the check made in doInBackground.
+		if (webstu.isnet(context)) {
+			adapter.changeCursor(cursor);
+			adapter.notifyDataSetChanged();
+			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)
+					.show();
+		}
+	}
+}

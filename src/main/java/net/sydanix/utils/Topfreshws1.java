@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 /**
- * Reloads page cpage of site siteid into titleid's rows. The list is paused during the load, but
- * this task never restarts it.
+ * Reloads page cpage of site siteid into titleid's rows. The list is paused with stop() for the
+ * whole task.
  */
 public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 	private Context context;
@@ -49,8 +49,7 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute() {
 		progressbar.setVisibility(View.VISIBLE);
 		botton.setVisibility(View.GONE);
-		// stop() is not matched by a start() in onPostExecute here. Any caller expecting the list
-		// to resume must handle that itself.
+		// The list is paused before the worker thread starts replacing the table's rows.
 		list.stop();
 	}
 
@@ -89,6 +88,7 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 		if (webstu.isnet(context)) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
+			list.start();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)

@@ -1,0 +1,95 @@
+package net.sydanix.kx_public_xhs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+
+/** Runs the app as a phone would, against the servers' stand-ins: shared by the tests and the start. */
+final class Phone {
+
+	/** The stand-in up, and what an installer grants for the manifest's permissions. */
+	static void boot() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Lets the background tasks and what they post to the UI thread run to the end. */
+	static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (pool.getActiveCount() == 0) {
+					return;
+				}
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("background tasks still running");
+	}
+
+	/** Main as the launcher starts it, up to the screen it opens after the sign-in. */
+	static KXmain signIn() throws Exception {
+		boot();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return follow(main, KXmain.class);
+	}
+
+	/** The activity that "from" started last, built with the intent it was started with. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) throws InterruptedException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+			throw new AssertionError(screen.getSimpleName() + " not started, but " + intent);
+		}
+		T next = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return next;
+	}
+
+	/** A tap on the view with this id, then whatever it starts running to the end. */
+	static void tap(Activity activity, int id) throws InterruptedException {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** The texts a screen shows, in the order of its views. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}

@@ -60,6 +60,29 @@ public class StubServer {
 		if (server != null) {
 			return;
 		}
+		if (tzm[0] == null) {
+			load();
+		}
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		} catch (BindException e) {
+			server = null;
+			return;
+		}
+		server.createContext("/", StubServer::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** Stops answering, as a server that is down. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	private static void load() throws IOException {
 		for (String line : Files.readAllLines(Paths.get("stubs/data.txt"), StandardCharsets.UTF_8)) {
 			String[] f = line.split("\t");
 			if (f[0].equals("tzm")) {
@@ -75,15 +98,6 @@ public class StubServer {
 		// newest first
 		news.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
 		ws.sort((a, b) -> b[5].compareTo(a[5]));
-		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		} catch (BindException e) {
-			server = null;
-			return;
-		}
-		server.createContext("/", StubServer::handle);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {

@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,6 +22,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -53,6 +57,11 @@ final class Phone {
 	/** Main as the launcher starts it, up to the screen it opens after the sign-in. */
 	static KXmain signIn() throws Exception {
 		boot();
+		return launch();
+	}
+
+	/** Main as the launcher starts it, up to the screen it opens after the sign-in. */
+	static KXmain launch() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -74,6 +83,38 @@ final class Phone {
 	static void tap(Activity activity, int id) throws InterruptedException {
 		activity.findViewById(id).performClick();
 		settle();
+	}
+
+	/** The titles a list shows, without its header and footer. */
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			Cursor row = (Cursor) list.getItemAtPosition(i);
+			titles.add(row.getString(row.getColumnIndex("newstitle")));
+		}
+		return titles;
+	}
+
+	/** A tap on row "row" (0 is the first item under the header). */
+	static void tapRow(ListView list, int row) throws InterruptedException {
+		int position = list.getHeaderViewsCount() + row;
+		View view = list.getAdapter().getView(position, null, list);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** A finger pulling the list down from its top by "distance" pixels, and letting go. */
+	static void pull(ListView list, int distance) throws InterruptedException {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 5, 0));
+		for (int y = 5; y <= 5 + distance; y += 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 20, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 20, 5 + distance, 0));
+		settle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts a screen shows, in the order of its views. */

@@ -23,7 +23,7 @@ public class LoadmoreWS extends AsyncTask<Void, Void, String> {
 	private Webstu webstu = new Webstu();								//网络状态
 	private JsonUtils jsonUtils = new JsonUtils();						//数据解析
 	private Cursor cursor;
-	private String newstype="1";
+	private String newstype="77";
 	private int cpage;
 	private String siteid;
 	

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,16 +17,40 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
 /** Runs the app as a phone would, against the servers' stand-ins: shared by the tests and the start. */
 final class Phone {
+	private static final AtomicInteger running = new AtomicInteger();
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+	/** AsyncTask's serial executor, counting the tasks it has not finished. */
+	private static final Executor tasks = new Executor() {
+		@Override
+		public void execute(final Runnable task) {
+			running.incrementAndGet();
+			worker.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						running.decrementAndGet();
+					}
+				}
+			});
+		}
+	};
 
 	/** The stand-in up, and what an installer grants for the manifest's permissions. */
 	static void boot() throws Exception {
@@ -36,16 +59,16 @@ final class Phone {
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 	}
 
 	/** Lets the background tasks and what they post to the UI thread run to the end. */
 	static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+			if (running.get() == 0) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (pool.getActiveCount() == 0) {
+				if (running.get() == 0) {
 					return;
 				}
 			}

@@ -29,8 +29,7 @@ public class ChannelListTest {
 	}
 
 	private Tab1 openTab1() throws Exception {
-		Phone.tap(menu, R.id.r1);
-		return Phone.follow(menu, Tab1.class);
+		return Phone.open(menu, R.id.r1, Tab1.class);
 	}
 
 	@Test
@@ -54,8 +53,7 @@ public class ChannelListTest {
 		String[] newest = { "海外展会签约项目", "股市收盘小幅上涨", "足球联赛决赛落幕", "新片上映票房领先", "新能源汽车销量增长",
 				"科技馆新展开幕", "雪后古城图片集", "纪录片展播启动" };
 		for (int i = 0; i < buttons.length; i++) {
-			Phone.tap(menu, buttons[i]);
-			Activity tab = Phone.follow(menu, tabs.get(i));
+			Activity tab = Phone.open(menu, buttons[i], tabs.get(i));
 			ListView list = (ListView) tab.findViewById(R.id.newslist1);
 			assertEquals(tabs.get(i).getSimpleName(), newest[i], Phone.titles(list).get(0));
 		}

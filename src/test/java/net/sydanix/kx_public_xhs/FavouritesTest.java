@@ -25,17 +25,10 @@ public class FavouritesTest {
 	public void favouritesOpenTheirScreenAndAreClearedAfterAsking() throws Exception {
 		KXmain menu = Phone.signIn();
 		// one news item and one 网事 item starred from their pages
-		Phone.tap(menu, R.id.r1);
-		Tab1 tab1 = Phone.follow(menu, Tab1.class);
-		Phone.tapRow((ListView) tab1.findViewById(R.id.newslist1), 0);
-		Phone.tap(Phone.follow(tab1, News.class), R.id.sc);
-		Phone.tap(menu, R.id.r9);
-		Tab9 tab9 = Phone.follow(menu, Tab9.class);
-		Phone.tapRow((ListView) tab9.findViewById(R.id.newslist1), 0);
-		Phone.tap(Phone.follow(tab9, Newsws.class), R.id.sc);
+		Phone.tap(Phone.openRow(Phone.open(menu, R.id.r1, Tab1.class), 0, News.class), R.id.sc);
+		Phone.tap(Phone.openRow(Phone.open(menu, R.id.r9, Tab9.class), 0, Newsws.class), R.id.sc);
 
-		Phone.tap(menu, R.id.fav);
-		Fav fav = Phone.follow(menu, Fav.class);
+		Fav fav = Phone.open(menu, R.id.fav, Fav.class);
 		ListView list = (ListView) fav.findViewById(R.id.newslist1);
 		assertEquals(Arrays.asList("网事求助第12号", "社区食堂受老人欢迎"), Phone.titles(list));
 		Phone.tapRow(list, 0);

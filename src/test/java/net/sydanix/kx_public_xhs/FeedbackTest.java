@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,26 +23,13 @@ public class FeedbackTest {
 	}
 
 	private Send openSend() throws Exception {
-		Phone.tap(menu, R.id.r1);
-		Tab1 tab = Phone.follow(menu, Tab1.class);
-		Phone.tapRow((ListView) tab.findViewById(R.id.newslist1), 0);
-		News news = Phone.follow(tab, News.class);
-		Phone.tap(news, R.id.channel5);
-		return Phone.follow(news, Send.class);
+		News news = Phone.openRow(Phone.open(menu, R.id.r1, Tab1.class), 0, News.class);
+		return Phone.open(news, R.id.channel5, Send.class);
 	}
 
 	private Sendws openSendws() throws Exception {
-		Phone.tap(menu, R.id.r9);
-		Tab9 tab = Phone.follow(menu, Tab9.class);
-		Phone.tapRow((ListView) tab.findViewById(R.id.newslist1), 0);
-		Newsws news = Phone.follow(tab, Newsws.class);
-		Phone.tap(news, R.id.channel5);
-		return Phone.follow(news, Sendws.class);
-	}
-
-	private Fk openFk() throws Exception {
-		Phone.tap(menu, R.id.fk);
-		return Phone.follow(menu, Fk.class);
+		Newsws news = Phone.openRow(Phone.open(menu, R.id.r9, Tab9.class), 0, Newsws.class);
+		return Phone.open(news, R.id.channel5, Sendws.class);
 	}
 
 	private static void submit(Activity screen, String phone, String content) throws InterruptedException {
@@ -72,14 +58,14 @@ public class FeedbackTest {
 
 	@Test
 	public void appFeedbackIsThanked() throws Exception {
-		Fk fk = openFk();
+		Fk fk = Phone.open(menu, R.id.fk, Fk.class);
 		submit(fk, "13900139000", "希望增加夜间模式");
 		assertEquals("感谢您的反馈", shown(fk, R.id.listtext));
 	}
 
 	@Test
 	public void aWrongPhoneOrNoContentSendsNothing() throws Exception {
-		Activity[] forms = { openSend(), openSendws(), openFk() };
+		Activity[] forms = { openSend(), openSendws(), Phone.open(menu, R.id.fk, Fk.class) };
 		String[] noPhone = { "请正确输入手机号", "请正确输入手机号", "请输入手机号" };
 		for (int i = 0; i < forms.length; i++) {
 			submit(forms[i], "", "内容");

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +35,7 @@ public class NewsTest {
 
 	/** The item of row "row" of the first channel, opened from its list as a user would. */
 	private News openNews(int row) throws Exception {
-		Phone.tap(menu, R.id.r1);
-		Tab1 tab = Phone.follow(menu, Tab1.class);
-		Phone.tapRow((ListView) tab.findViewById(R.id.newslist1), row);
-		return Phone.follow(tab, News.class);
+		return Phone.openRow(Phone.open(menu, R.id.r1, Tab1.class), row, News.class);
 	}
 
 	private int favourites() {
@@ -63,24 +59,19 @@ public class NewsTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("社区食堂受老人欢迎\n"));
 		Phone.tap(news, R.id.channel4);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(news).getNextStartedActivity().getAction());
-		Phone.tap(news, R.id.channel5);
-		Send send = Phone.follow(news, Send.class);
+		Send send = Phone.open(news, R.id.channel5, Send.class);
 		assertEquals("1009", send.getIntent().getStringExtra("newsid"));
 	}
 
 	@Test
 	public void aWangshiItemShowsItsPageAndSendsItOn() throws Exception {
-		Phone.tap(menu, R.id.r9);
-		Tab9 tab = Phone.follow(menu, Tab9.class);
-		Phone.tapRow((ListView) tab.findViewById(R.id.newslist1), 0);
-		Newsws news = Phone.follow(tab, Newsws.class);
+		Newsws news = Phone.openRow(Phone.open(menu, R.id.r9, Tab9.class), 0, Newsws.class);
 		WebView page = (WebView) news.findViewById(R.id.urlcontent);
 		assertEquals("http://www.zhongguowangshi.com/api/open/Detail.aspx?id=5012&typeid=31&wt=中国网事",
 				shadowOf(page).getLastLoadedUrl());
 		Phone.tap(news, R.id.sc);
 		assertEquals(1, favourites());
-		Phone.tap(news, R.id.channel5);
-		Sendws send = Phone.follow(news, Sendws.class);
+		Sendws send = Phone.open(news, R.id.channel5, Sendws.class);
 		assertEquals("网事求助第12号", send.getIntent().getStringExtra("newstitle"));
 	}
 

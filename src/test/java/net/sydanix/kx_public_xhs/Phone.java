@@ -102,6 +102,18 @@ final class Phone {
 		return next;
 	}
 
+	/** A tap on the view with this id, and the screen it starts. */
+	static <T extends Activity> T open(Activity from, int id, Class<T> screen) throws InterruptedException {
+		tap(from, id);
+		return follow(from, screen);
+	}
+
+	/** A tap on row "row" of the screen's list newslist1, and the screen it starts. */
+	static <T extends Activity> T openRow(Activity from, int row, Class<T> screen) throws InterruptedException {
+		tapRow((ListView) from.findViewById(R.id.newslist1), row);
+		return follow(from, screen);
+	}
+
 	/** A tap on the view with this id, then whatever it starts running to the end. */
 	static void tap(Activity activity, int id) throws InterruptedException {
 		activity.findViewById(id).performClick();

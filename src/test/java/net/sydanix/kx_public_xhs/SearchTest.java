@@ -22,14 +22,12 @@ public class SearchTest {
 	@Before
 	public void openSearch() throws Exception {
 		KXmain menu = Phone.signIn();
-		Phone.tap(menu, R.id.serch);
-		serch = Phone.follow(menu, Serch.class);
+		serch = Phone.open(menu, R.id.serch, Serch.class);
 	}
 
 	private Result search(String keyword) throws Exception {
 		((EditText) serch.findViewById(R.id.edit1)).setText(keyword);
-		Phone.tap(serch, R.id.tj);
-		return Phone.follow(serch, Result.class);
+		return Phone.open(serch, R.id.tj, Result.class);
 	}
 
 	@Test

@@ -21,8 +21,7 @@ public class WangshiTest {
 	@Before
 	public void openTab9() throws Exception {
 		KXmain menu = Phone.signIn();
-		Phone.tap(menu, R.id.r9);
-		tab = Phone.follow(menu, Tab9.class);
+		tab = Phone.open(menu, R.id.r9, Tab9.class);
 		list1 = (ListView) tab.findViewById(R.id.newslist1);
 	}
 

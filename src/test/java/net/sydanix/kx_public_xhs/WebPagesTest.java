@@ -30,8 +30,7 @@ public class WebPagesTest {
 
 	@Test
 	public void theSignedPageIsAcceptedAndAChangedOneRefused() throws Exception {
-		Phone.tap(menu, R.id.r7);
-		Tab7 tab = Phone.follow(menu, Tab7.class);
+		Tab7 tab = Phone.open(menu, R.id.r7, Tab7.class);
 		String url = shadowOf((WebView) tab.findViewById(R.id.xhsfb)).getLastLoadedUrl();
 		assertTrue(url, url.matches("http://xhpfm\\.open\\.zhongguowangshi\\.com/open/index\\?paramId=kxapp"
 				+ "&timeStamp=\\d+&randomNum=h\\d+&myEncrypt=[0-9a-f]{40}"));
@@ -48,8 +47,7 @@ public class WebPagesTest {
 		String[] urls = { "http://www.newsportal.example/android/picactivity/?id=210",
 				"http://www.portal.example/android/picactivity/?id=210", "http://www.portal.example/android/piclist/?id=111" };
 		for (int i = 0; i < buttons.length; i++) {
-			Phone.tap(menu, buttons[i]);
-			Activity screen = Phone.follow(menu, screens[i].asSubclass(Activity.class));
+			Activity screen = Phone.open(menu, buttons[i], screens[i].asSubclass(Activity.class));
 			assertEquals(urls[i], shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 			assertEquals(200, status(urls[i]));
 			Phone.tap(screen, R.id.home);

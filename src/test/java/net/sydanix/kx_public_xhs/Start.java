@@ -23,7 +23,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		KXmain menu = Phone.signIn();
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		System.out.println("tzm: " + menu.getSharedPreferences("Kx_pub", 0).getString("tzm", ""));
 		View screen = menu.getWindow().getDecorView();
 		System.out.println(menu.getClass().getSimpleName() + " shows: " + Phone.texts(screen));

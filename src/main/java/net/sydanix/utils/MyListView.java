@@ -64,7 +64,9 @@ public class MyListView extends ListView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			isRecored = getFirstVisiblePosition() == 0;
+			//收起的头部高为0，列表可能从其下第一行排起
+			isRecored = getFirstVisiblePosition() == 0
+					|| getFirstVisiblePosition() == getHeaderViewsCount() && getChildAt(0).getTop() >= 0;
 			startY = (int) event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:

@@ -127,7 +127,7 @@ public class StubServer {
 			case "www.newsportal.example/android/":
 			case "www.newsapp.example/android/":
 			case "www.newsapp.example/xmt/android/":
-				json(ex, items(q.get("id"), Integer.MAX_VALUE, Integer.parseInt(q.get("num"))));
+				json(ex, list(items(q.get("id"), Integer.MAX_VALUE, Integer.parseInt(q.get("num")))));
 				break;
 			case "www.newsportal.example/android/up/":
 			case "www.newsapp.example/android/up/": {
@@ -137,12 +137,14 @@ public class StubServer {
 						newer.add(item);
 					}
 				}
-				json(ex, newer);
+				json(ex, newer.isEmpty() ? "nodata" : list(newer));
 				break;
 			}
-			case "www.newsapp.example/android/down/":
-				json(ex, items(q.get("id"), number(q.get("num")), DOWN_PAGE));
+			case "www.newsapp.example/android/down/": {
+				List<String[]> older = items(q.get("id"), number(q.get("num")), DOWN_PAGE);
+				json(ex, older.isEmpty() ? "nodata" : list(older));
 				break;
+			}
 			case "www.newsapp.example/android/serch/":
 				search(ex, q);
 				break;
@@ -199,11 +201,10 @@ public class StubServer {
 				found.add(item);
 			}
 		}
-		send(ex, 200, "application/json; charset=UTF-8", list(found).getBytes(StandardCharsets.UTF_8));
+		json(ex, list(found));
 	}
 
-	private static void json(HttpExchange ex, List<String[]> items) throws IOException {
-		String answer = items.isEmpty() ? "nodata" : list(items);
+	private static void json(HttpExchange ex, String answer) throws IOException {
 		send(ex, 200, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -221,8 +222,7 @@ public class StubServer {
 		for (String[] ad : ads) {
 			objects.add(object("newsid", ad[0], "newstitle", ad[1], "picurl", ad[2], "newstime", ad[3]));
 		}
-		String answer = "[" + String.join(",", objects) + "]";
-		send(ex, 200, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+		json(ex, "[" + String.join(",", objects) + "]");
 	}
 
 	/** A small solid picture, its colour taken from its name. */

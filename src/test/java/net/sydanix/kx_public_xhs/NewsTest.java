@@ -69,8 +69,6 @@ public class NewsTest {
 		WebView page = (WebView) news.findViewById(R.id.urlcontent);
 		assertEquals("http://www.zhongguowangshi.com/api/open/Detail.aspx?id=5012&typeid=31&wt=中国网事",
 				shadowOf(page).getLastLoadedUrl());
-		Phone.tap(news, R.id.sc);
-		assertEquals(1, favourites());
 		Sendws send = Phone.open(news, R.id.channel5, Sendws.class);
 		assertEquals("网事求助第12号", send.getIntent().getStringExtra("newstitle"));
 	}

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 public class Datafromnet1 extends AsyncTask<Void, Void, Void> {
 	private Context context;
 	private MyListView list;
@@ -22,6 +24,7 @@ public class Datafromnet1 extends AsyncTask<Void, Void, Void> {
 	private String titleid;
 	private Cursor cursor;
 	private ProgressBar progressbar;
+	private boolean iserror;
 	public Datafromnet1(String newstype, String titleid, String database,
 			Context context, MyListView list, ProgressBar progressbar,
 			Button refresh, String maxnet, SimpleCursorAdapter adapter, Cursor cursor) {
@@ -51,16 +54,18 @@ public class Datafromnet1 extends AsyncTask<Void, Void, Void> {
 				DataBaseHelper dbh = new DataBaseHelper(context, database,
 						null, 1);
 				
-				dbh.dellAll(titleid);
 				String net = httpDownloader.putnewdownload(
 									"http://www.news-portal.example/android/",
 									titleid,
 									maxnet,
 									newstype);
+				if (net == null) throw new IOException();
+				dbh.dellAll(titleid);
 				jsonUtils.parseNewsFromJson(dbh, net, titleid,newstype);
 				cursor = dbh.getList(titleid);
 
 			} catch (Exception e) {
+				iserror = true;
 			}
 		}
 		return null;
@@ -70,7 +75,7 @@ public class Datafromnet1 extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		progressbar.setVisibility(View.GONE);
 		list.setVisibility(View.VISIBLE);
-		if (webstu.isnet(context)) {
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
 		} else {

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 public class Datafromws extends AsyncTask<Void, Void, Void> {
 	private Context context;
 	private MyListView list;
@@ -22,6 +24,7 @@ public class Datafromws extends AsyncTask<Void, Void, Void> {
 	private ProgressBar progressbar;
 	private String siteid;
 	private int cpage=1;
+	private boolean iserror;
 	public Datafromws(String siteid,String titleid, String database,
 			Context context, MyListView list, ProgressBar progressbar,
 			Button refresh, String newstype, myadapter adapter, Cursor cursor) {
@@ -50,12 +53,15 @@ public class Datafromws extends AsyncTask<Void, Void, Void> {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database,
 						null, 1);
+				String net = httpDownloader.putWSdownload(siteid, titleid, cpage);
+				if (net == null) throw new IOException();
 				dbh.dellAll(titleid);
-				jsonUtils.parseWSFromJson(dbh, httpDownloader.putWSdownload(siteid, titleid, cpage), 
+				jsonUtils.parseWSFromJson(dbh, net, 
 						titleid,newstype);
 				cursor = dbh.getList(titleid);
 
 			} catch (Exception e) {
+				iserror = true;
 			}
 		}
 		return null;
@@ -65,7 +71,7 @@ public class Datafromws extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		progressbar.setVisibility(View.GONE);
 		list.setVisibility(View.VISIBLE);
-		if (webstu.isnet(context)) {
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
 		} else {

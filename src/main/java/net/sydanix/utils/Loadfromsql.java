@@ -86,6 +86,7 @@ public class Loadfromsql extends AsyncTask<Void, Void, String> {
 				cursor = dbh.getList(titleid);
 
 			} catch (Exception e) { 
+				ishave="error";
 			} 
 
 		} 
@@ -97,15 +98,15 @@ public class Loadfromsql extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) 
 	{ 
 
-		if(webstu.isnet(context)){
+		list.start();
+		progressbar.setVisibility(View.GONE);
+		foot_text.setVisibility(View.GONE);
+		foot_loadmore.setVisibility(View.VISIBLE);
+		if(webstu.isnet(context) && !result.equals("error")){
 			
 			adapter.changeCursor(cursor);  
 			adapter.notifyDataSetChanged();
 			
-			list.start();
-			progressbar.setVisibility(View.GONE);
-			foot_text.setVisibility(View.GONE);
-			foot_loadmore.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.VISIBLE);
 			if(result.equals("0")){
 				Toast.makeText(context, "已是最后的一条",Toast.LENGTH_SHORT).show();	

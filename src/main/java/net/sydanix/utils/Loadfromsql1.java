@@ -80,7 +80,7 @@ public class Loadfromsql1 extends AsyncTask<Void, Void, String> {
 				}
 				cursor=dbh.getList(titleid);
 			}catch(Exception e){
-				
+				ishave="error";
 			}
 		}
 		return ishave;
@@ -94,13 +94,13 @@ public class Loadfromsql1 extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		
-		if(webstu.isnet(context)){
+		list.start();
+		progressbar.setVisibility(View.GONE);
+		foot_text.setVisibility(View.GONE);
+		foot_loadmore.setVisibility(View.VISIBLE);
+		if(webstu.isnet(context) && !result.equals("error")){
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();			
-			list.start();
-			progressbar.setVisibility(View.GONE);
-			foot_text.setVisibility(View.GONE);
-			foot_loadmore.setVisibility(View.VISIBLE);
 			refresh.setVisibility(View.VISIBLE);		       			
 			if(result.equals("0"))Toast.makeText(context, "已是最后的一条", Toast.LENGTH_SHORT).show(); 
 		}else{

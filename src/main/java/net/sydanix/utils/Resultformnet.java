@@ -20,6 +20,7 @@ public class Resultformnet extends AsyncTask<Void, Void, Void> {
 	private Webstu webstu = new Webstu();								//网络状态
 	private JsonUtils jsonUtils = new JsonUtils();						//数据解析
 	private Cursor cursor;
+	private boolean iserror;
 
 	public Resultformnet(String keyword, String title,String database,Context context,MyListView list,ProgressBar progressbar,String maxnet,
 			SimpleCursorAdapter adapter,Cursor cursor,TextView listtext) {
@@ -68,7 +69,7 @@ public class Resultformnet extends AsyncTask<Void, Void, Void> {
 				jsonUtils.parseSerchFromJson(dbh,result);				
 				cursor=dbh.getSerchList();
 			}catch(Exception e){
-				
+				iserror=true;
 			}
 		}
 		return null;		
@@ -86,7 +87,7 @@ public class Resultformnet extends AsyncTask<Void, Void, Void> {
 			list.setVisibility(View.VISIBLE);
 			listtext.setVisibility(View.GONE);
 		}		
-		if(webstu.isnet(context)){
+		if(webstu.isnet(context) && !iserror){
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();						
 		

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 public class Topfresh1 extends AsyncTask<Void, Void, Void> {
 
 	private String titleid;
@@ -22,6 +24,7 @@ public class Topfresh1 extends AsyncTask<Void, Void, Void> {
 	private JsonUtils jsonUtils = new JsonUtils();						//数据解析
 	private Cursor cursor;
 	private String newstype;
+	private boolean iserror;
 
 	public Topfresh1(String newstype,String titleid,String database,Context context,ProgressBar progressbar,Button botton,String maxnet,
 			SimpleCursorAdapter adapter,Cursor cursor) {
@@ -52,12 +55,13 @@ public class Topfresh1 extends AsyncTask<Void, Void, Void> {
 			try{
 				HttpDownloader httpDownloader=new HttpDownloader();
 				DataBaseHelper dbh=new DataBaseHelper(context,database,null,1);	
-				dbh.dellAll(titleid);
 				String result=httpDownloader.putnewdownload("http://www.newsapp.example/xmt/android/",titleid, maxnet,newstype);						
+				if(result==null) throw new IOException();
+				dbh.dellAll(titleid);
 				jsonUtils.parseNewsFromJson(dbh,result,titleid,newstype);
 				cursor=dbh.getList(titleid);
 			}catch(Exception e){
-				
+				iserror=true;
 			}
 		}
 		return null;		
@@ -69,7 +73,7 @@ public class Topfresh1 extends AsyncTask<Void, Void, Void> {
 		
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
-		if(webstu.isnet(context)){
+		if(webstu.isnet(context) && !iserror){
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show(); 

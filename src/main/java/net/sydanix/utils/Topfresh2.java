@@ -58,7 +58,7 @@ public class Topfresh2 extends AsyncTask<Void, Void, String> {
 				}			
 				cursor=dbh.getList(titleid);
 			}catch(Exception e){
-				
+				ishave="error";
 			}
 		}
 		return ishave;	
@@ -69,10 +69,10 @@ public class Topfresh2 extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		
 		botton.setVisibility(View.VISIBLE);
-		if(webstu.isnet(context)){
+		list.onRefreshComplete();
+		if(webstu.isnet(context) && !result.equals("error")){
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();		
-			list.onRefreshComplete();
 			if(result.equals("1")){
 				Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
 			}else{

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 //从网络更新栏目的最顶端
 public class Topfresh3 extends AsyncTask<Void, Void, Void> {
 
@@ -23,6 +25,7 @@ public class Topfresh3 extends AsyncTask<Void, Void, Void> {
 	private JsonUtils jsonUtils = new JsonUtils();						//数据解析
 	private Cursor cursor;
 	private String newstype;
+	private boolean iserror;
 
 	public Topfresh3(String newstype,String titleid,String database,Context context,ProgressBar progressbar,Button botton,String maxnet,
 			SimpleCursorAdapter adapter,Cursor cursor) {
@@ -53,13 +56,14 @@ public class Topfresh3 extends AsyncTask<Void, Void, Void> {
 			try{
 				HttpDownloader httpDownloader=new HttpDownloader();
 				DataBaseHelper dbh=new DataBaseHelper(context,database,null,1);	
-				dbh.dellAll(titleid);
 				String result=httpDownloader.putnewdownload("http://www.newsapp.example/android/",titleid, maxnet,newstype);	
+				if(result==null) throw new IOException();
+				dbh.dellAll(titleid);
 				jsonUtils.parseNewsFromJson(dbh,result,titleid,newstype);	
 
 				cursor=dbh.getList(titleid);
 			}catch(Exception e){
-				
+				iserror=true;
 			}
 		}
 		return null;		
@@ -71,7 +75,7 @@ public class Topfresh3 extends AsyncTask<Void, Void, Void> {
 		
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
-		if(webstu.isnet(context)){			
+		if(webstu.isnet(context) && !iserror){			
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();			
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show(); 			

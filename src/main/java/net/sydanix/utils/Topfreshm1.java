@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
  * Refreshes the news list for titleid in the background. The button is hidden while the progress
  * bar shows, and both are swapped back once the task ends.
@@ -24,6 +26,7 @@ public class Topfreshm1 extends AsyncTask<Void, Void, Void> {
 	private Webstu webstu = new Webstu();
 	private JsonUtils jsonUtils = new JsonUtils();
 	private Button botton;
+	private boolean iserror;
 
 	public Topfreshm1(String newstype, String titleid, String database,
 			Context context, ProgressBar progressbar, Button botton,
@@ -49,24 +52,27 @@ public class Topfreshm1 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 
-		// Without a network nothing is fetched, and the cursor passed in at construction is kept.
+		// Without a network nothing is fetched, and the cursor passed in at construction is kept,
+		// as it is when the download fails: the rows are cleared only once it has arrived.
 		if (webstu.isnet(context)) {
 			try {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
 						1);
+				String net = httpDownloader.putnewdownload(
+			 	"http://www.newsportal.example/android/",titleid, maxnet,newstype);
+				if (net == null) throw new IOException();
 				// Rows for titleid are cleared before the download is parsed, so this order
 				// decides what getList returns next.
 				dbh.dellAll(titleid);
 				
-			 jsonUtils.parseNewsFromJson(dbh, httpDownloader.putnewdownload(
-			 	"http://www.newsportal.example/android/",titleid, maxnet,newstype),
+			 jsonUtils.parseNewsFromJson(dbh, net,
 			 	titleid,newstype);
 				// This runs on the worker thread. onPostExecute reads the field later on the UI
 				// thread.
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				iserror = true;
 			}
 		}
 
@@ -78,7 +84,7 @@ public class Topfreshm1 extends AsyncTask<Void, Void, Void> {
 		botton.setVisibility(View.VISIBLE);
 		// The network is checked again here, so this result can differ from the check made in
 		// doInBackground.
-		if (webstu.isnet(context)) {
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();

@@ -46,8 +46,7 @@ public class Topfreshm2 extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... arg0) {
-		// Stays "0" when offline, when the server answers "nodata", or when an exception is thrown
-		// before the flag is set.
+		// Stays "0" when offline or when the server answers "nodata"; "error" when a step throws.
 		String ishave = "0";
 		if (webstu.isnet(context)) {
 			try {
@@ -67,7 +66,7 @@ public class Topfreshm2 extends AsyncTask<Void, Void, String> {
 
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				ishave = "error";
 			}
 		}
 
@@ -76,10 +75,10 @@ public class Topfreshm2 extends AsyncTask<Void, Void, String> {
 
 	protected void onPostExecute(String result) {
 		botton.setVisibility(View.VISIBLE);
-		if (webstu.isnet(context)) {
+		list.onRefreshComplete();
+		if (webstu.isnet(context) && !result.equals("error")) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
-			list.onRefreshComplete();
 			// The message depends on whether new data arrived, and the comparison runs against the
 			// literal "1".
 			if (result.equals("1")) {

@@ -8,9 +8,11 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
- * Full refresh of titleid's list. Stored rows are cleared, then one download using maxnet as the
- * limit argument is parsed.
+ * Full refresh of titleid's list. One download using maxnet as the limit argument is made; once it
+ * has arrived the stored rows are cleared and it is parsed.
  */
 public class Topfreshm3 extends AsyncTask<Void, Void, Void> {
 	private Context context;
@@ -24,6 +26,7 @@ public class Topfreshm3 extends AsyncTask<Void, Void, Void> {
 	private Webstu webstu = new Webstu();
 	private JsonUtils jsonUtils = new JsonUtils();
 	private Button botton;
+	private boolean iserror;
 
 	public Topfreshm3(String newstype, String titleid, String database,
 			Context context, ProgressBar progressbar, Button botton,
@@ -49,24 +52,26 @@ public class Topfreshm3 extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 
-		// If offline, or if any step throws, the cursor stays as it was passed in and is still
-		// handed to the adapter.
+		// If offline, or if any step throws, the cursor stays as it was passed in; a failure is
+		// reported in onPostExecute.
 		if (webstu.isnet(context)) {
 			try {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
 						1);
+				String net = httpDownloader.putnewdownload(
+			 	"http://www.newsportal.example/android/",titleid, maxnet,newstype);
+				if (net == null) throw new IOException();
 				// Clearing comes before parsing, so reordering these calls changes what remains in
 				// the table.
 				dbh.dellAll(titleid);
 				
-			 jsonUtils.parseNewsFromJson(dbh, httpDownloader.putnewdownload(
-			 	"http://www.newsportal.example/android/",titleid, maxnet,newstype),
+			 jsonUtils.parseNewsFromJson(dbh, net,
 			 	titleid,newstype);
 				// Assigned on the worker thread and read in onPostExecute on the UI thread.
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				iserror = true;
 			}
 		}
 
@@ -77,7 +82,7 @@ public class Topfreshm3 extends AsyncTask<Void, Void, Void> {
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
 		// This is a fresh network check. It may not match the one made before the download.
-		if (webstu.isnet(context)) {
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
  * Reloads page cpage of site siteid into titleid's rows. The list is paused with stop() for the
  * whole task.
@@ -26,6 +28,7 @@ public class Topfreshws extends AsyncTask<Void, Void, Void> {
 	private JsonUtils jsonUtils = new JsonUtils();
 	private Button botton;
 	private String siteid;
+	private boolean iserror;
 
 	public Topfreshws(String siteid, String newstype, String titleid,
 			String database, Context context, ProgressBar progressbar,
@@ -61,19 +64,21 @@ public class Topfreshws extends AsyncTask<Void, Void, Void> {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
 						1);
-				// Existing rows for titleid are removed first, so the page replaces them rather
-				// than adding to them.
+				String net = httpDownloader.putWSdownload(
+								siteid,titleid,cpage);
+				if (net == null) throw new IOException();
+				// Existing rows for titleid are removed once the page has arrived, so the page
+				// replaces them rather than adding to them.
 				dbh.dellAll(titleid);
 				jsonUtils.parseWSFromJson(
 						dbh,
-						httpDownloader.putWSdownload(
-								siteid,titleid,cpage),
+						net,
 						titleid, newstype);
 				// If an exception is thrown earlier, this line is skipped and the old cursor is
 				// kept.
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				iserror = true;
 			}
 		}
 
@@ -83,12 +88,10 @@ public class Topfreshws extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
-		// start() is called only on this branch. When this check sees no network, the list stays
-		// stopped.
-		if (webstu.isnet(context)) {
+		list.start();
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
-			list.start();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)

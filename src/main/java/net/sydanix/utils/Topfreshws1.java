@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
  * Reloads page cpage of site siteid into titleid's rows. The list is paused with stop() for the
  * whole task.
@@ -26,6 +28,7 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 	private JsonUtils jsonUtils = new JsonUtils();
 	private Button botton;
 	private String siteid;
+	private boolean iserror;
 
 	public Topfreshws1(String siteid, String newstype, String titleid,
 			String database, Context context, ProgressBar progressbar,
@@ -61,12 +64,14 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
 						1);
-				// Rows for titleid are cleared before the page is parsed in.
+				String net = httpDownloader.putWSdownload(
+								siteid,titleid,cpage);
+				if (net == null) throw new IOException();
+				// Rows for titleid are cleared once the page has arrived, before it is parsed in.
 				dbh.dellAll(titleid);
 				jsonUtils.parseWSFromJson(
 						dbh,
-						httpDownloader.putWSdownload(
-								siteid,titleid,cpage),
+						net,
 						titleid,
 
 						newstype);
@@ -74,7 +79,7 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 				// cursor is used instead.
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				iserror = true;
 			}
 		}
 
@@ -84,11 +89,11 @@ public class Topfreshws1 extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
+		list.start();
 		// The network is checked again, independently of the check made in doInBackground.
-		if (webstu.isnet(context)) {
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
-			list.start();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)

@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 /**
  * Page reload used by pull-to-refresh. The button is made INVISIBLE rather than GONE, and the
  * progress bar is not shown first.
@@ -26,6 +28,7 @@ public class Topfreshws2 extends AsyncTask<Void, Void, Void> {
 	private JsonUtils jsonUtils = new JsonUtils();
 	private Button botton;
 	private String siteid;
+	private boolean iserror;
 
 	public Topfreshws2(String siteid, String newstype, String titleid,
 			String database, Context context, ProgressBar progressbar,
@@ -59,17 +62,19 @@ public class Topfreshws2 extends AsyncTask<Void, Void, Void> {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				DataBaseHelper dbh = new DataBaseHelper(context, database, null,
 						1);
+				String net = httpDownloader.putWSdownload(
+								siteid,titleid,cpage);
+				if (net == null) throw new IOException();
 				// Clearing before parsing makes the page replace the earlier rows for titleid.
 				dbh.dellAll(titleid);
 				jsonUtils.parseWSFromJson(
 						dbh,
-						httpDownloader.putWSdownload(
-								siteid,titleid,cpage),
+						net,
 						titleid, newstype);
 				// Assigned on the worker thread and consumed by onPostExecute.
 				cursor = dbh.getList(titleid);
 			} catch (Exception e) {
-
+				iserror = true;
 			}
 		}
 
@@ -81,11 +86,10 @@ public class Topfreshws2 extends AsyncTask<Void, Void, Void> {
 		// Hiding the progress bar is harmless here even though onPreExecute never showed it.
 		progressbar.setVisibility(View.GONE);
 		botton.setVisibility(View.VISIBLE);
-		if (webstu.isnet(context)) {
+		list.onRefreshComplete();
+		if (webstu.isnet(context) && !iserror) {
 			adapter.changeCursor(cursor);
 			adapter.notifyDataSetChanged();
-			// The pull-to-refresh header is reset only on the network branch.
-			list.onRefreshComplete();
 			Toast.makeText(context, "信息更新完毕", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(context, "网络不给力，请稍候再试", Toast.LENGTH_SHORT)

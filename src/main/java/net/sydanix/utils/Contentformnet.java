@@ -49,6 +49,8 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... arg0) {
 		if (webstu.isnet(context)) {
+			// A WebView may be used only from the UI thread, so its setup is posted there.
+			webview.post(new Runnable() { public void run() {
 			try {
 				HttpDownloader httpDownloader = new HttpDownloader();
 				WebSettings webSettings = webview.getSettings();
@@ -63,7 +65,7 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 							String url) {
 						// 使系统跳转到新的url上
 						view.loadUrl(url);
-						return false;
+						return true;
 					}
 				});
 				webview.loadUrl("http://www.news-portal.example/android/web/?newsid="+newsid+"&newstype="+newstype);
@@ -84,7 +86,9 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 					}
 				});
 			} catch (Exception e) {
+				content.setText("数据获取失败");
 			}
+			}});
 		}
 		return str;
 	}
@@ -122,6 +126,7 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 													Context.MODE_PRIVATE);
 									sp.edit().putInt("gprs", 1).commit();
 									showpic = false;
+									webview.getSettings().setBlockNetworkImage(true);
 									dialog.cancel();
 								}
 							});
@@ -136,6 +141,7 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 													Context.MODE_PRIVATE);
 									sp.edit().putInt("gprs", 0).commit();
 									showpic = true;
+									webview.getSettings().setBlockNetworkImage(false);
 									dialog.cancel();
 								}
 							});

@@ -1,6 +1,7 @@
 package net.sydanix.utils;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,8 +20,8 @@ import android.widget.Toast;
 
 /**
  * Configures a WebView and loads url, swapping the progress bar, hint text and refresh button as
- * loading progresses. The view calls in doInBackground touch the WebView, which Android expects to
- * be used from the UI thread.
+ * loading progresses. doInBackground posts the WebView calls to the UI thread, the only thread on
+ * which Android lets a WebView be used.
  */
 public class Getweb extends AsyncTask<Void,Void,Void> {
 	private Webstu webstu=new Webstu();
@@ -46,6 +47,7 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		if (webstu.isnet(context)) {
+			webview.post(new Runnable() { public void run() {
 			try{
 				@SuppressWarnings("unused")
 				HttpDownloader httpDownloader=new HttpDownloader();//得到一个HttpDownloader类
@@ -61,7 +63,7 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						view.loadUrl(url);//调用自身来处理跳转的新页面
-						return  false;
+						return  true;
 					}  
 				});
 				/*新的控制焦点的处理方式,当webview被multilayer保护或者是被scrollview保护时候使用*/
@@ -91,6 +93,7 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 				// progress never reaches 100.
 				content.setText("数据获取失败");
 			}
+			}});
 		}
 		return null;
 	}
@@ -123,6 +126,7 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 			}else {
 				contentfresh.setVisibility(View.VISIBLE);
 				webview.setVisibility(View.GONE);
+				content.setVisibility(View.VISIBLE);
 				content.setText("加载"+newProgress+"%");
 				refrsh.setVisibility(View.GONE);
 			}
@@ -135,9 +139,12 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 		public void onDownloadStart(String url,String userAgent,String contentDisposition,String mimetype,long contentLength){
 			Uri uri=Uri.parse(url);
 			Intent intent=new Intent(Intent.ACTION_VIEW,uri);
-			// Downloads are handed to whatever app handles ACTION_VIEW for the URL. If none
-			// exists, startActivity throws ActivityNotFoundException, and nothing here catches it.
-			context.startActivity(intent);
+			// Downloads are handed to whatever app handles ACTION_VIEW for the URL, if one does.
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(context, "没有可以打开此文件的应用", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

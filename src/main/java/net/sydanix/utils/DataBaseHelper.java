@@ -148,6 +148,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = cursor.getString(cursor.getColumnIndex("newsid"));
 		}
+		cursor.close();
 		return result;
 	}
 	
@@ -160,6 +161,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		if (cursor.moveToNext()) {
 			result = cursor.getString(cursor.getColumnIndex("newsid"));
 		}
+		cursor.close();
 		return result;
 	}
 

@@ -62,6 +62,10 @@ public class JsonUtils {
                         String data = reader.nextString();     
                         map.put("newstime",data);     
                     }     
+                    else     
+                    {     
+                        reader.skipValue();     
+                    }     
                 }     
                 list.add(map);     
                 reader.endObject();     

@@ -43,7 +43,7 @@ public class Loginformnet extends AsyncTask<Void, Void, String> {
     
     @Override
     protected void onPreExecute() { 
-    	loginpro.setVisibility(View.GONE);  
+    	loginpro.setVisibility(View.VISIBLE);  
     } 
   
 	/**

@@ -48,7 +48,7 @@ public class App extends Activity{
 			public void onClick(View v){
 				String newurl=webview.getUrl();
 				String url1="http://www.portal.example/android/piclist/?id=" + titleid;
-				if (newurl.equals(url1)) {
+				if (newurl == null || newurl.equals(url1)) {
 					App.this.finish();
 				}else{
 					webview.goBack();
@@ -70,13 +70,13 @@ public class App extends Activity{
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			String newurl=webview.getUrl();
 			String url1="http://www.portal.example/android/piclist/?id=" + titleid;
-			if (newurl.equals(url1)) {
+			if (newurl == null || newurl.equals(url1)) {
 				App.this.finish();
 			}else{
 				webview.goBack();
 				App.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -48,7 +48,7 @@ public class Ggfw extends Activity{
 			public void onClick(View v){
 				String newurl=webview.getUrl();
 				String url1="http://www.portal.example/android/picactivity/?id=" + titleid;
-				if (newurl.equals(url1)) {
+				if (newurl == null || newurl.equals(url1)) {
 					Ggfw.this.finish();
 				}else{
 					webview.goBack();
@@ -69,13 +69,13 @@ public class Ggfw extends Activity{
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			String newurl=webview.getUrl();
 			String url1="http://www.portal.example/android/picactivity/?id=" + titleid;
-			if (newurl.equals(url1)) {
+			if (newurl == null || newurl.equals(url1)) {
 				Ggfw.this.finish();
 			}else{
 				webview.goBack();
 				Ggfw.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -45,10 +45,9 @@ public class Tab10 extends Activity {
 		home.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
-			   // Home closes only on the start page; on any other page it goes back one step and
-			   // forces portrait. getUrl() can be null before the first load, and that would
-			   // throw.
-			   if(webview.getUrl().equals("http://www.newsportal.example/android/picactivity/?id="+titleid)){
+			   // Home closes on the start page, or before the first page has loaded (getUrl() is
+			   // still null then); on any other page it goes back one step and forces portrait.
+			   if(webview.getUrl()==null || webview.getUrl().equals("http://www.newsportal.example/android/picactivity/?id="+titleid)){
 				   Tab10.this.finish();
 			   }else{
 				   webview.goBack();
@@ -64,20 +63,19 @@ public class Tab10 extends Activity {
 		});
 	}
 	/**
-	 * Consumes every key by returning true, so other keys such as volume never reach the default
-	 * handling.
+	 * Consumes Back; other keys such as volume go on to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
     		// Back mirrors the home button: it closes only on the start page.
-    		if(webview.getUrl().equals("http://www.newsportal.example/android/picactivity/?id="+titleid)){
+    		if(webview.getUrl()==null || webview.getUrl().equals("http://www.newsportal.example/android/picactivity/?id="+titleid)){
 				   Tab10.this.finish();
 			   }else{
 				   webview.goBack();
 				   Tab10.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			   }
     	}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -128,9 +128,9 @@ public class Tab7  extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// On the index page the button closes the activity; on any page below it, the
-				// button steps back in WebView history.
-				if(xhsfb.getUrl().contains("http://xhpfm.open.zhongguowangshi.com/open/index"))
+				// On the index page, or before it has loaded, the button closes the activity; on
+				// any page below it, the button steps back in WebView history.
+				if(xhsfb.getUrl()==null || xhsfb.getUrl().contains("http://xhpfm.open.zhongguowangshi.com/open/index"))
 				{
 					finish();
 				}
@@ -148,7 +148,7 @@ public class Tab7  extends Activity {
   	@Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {
   		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(xhsfb.getUrl().contains("http://xhpfm.open.zhongguowangshi.com/open/index"))
+			if(xhsfb.getUrl()==null || xhsfb.getUrl().contains("http://xhpfm.open.zhongguowangshi.com/open/index"))
 			{
 				finish();
 			}
@@ -157,8 +157,8 @@ public class Tab7  extends Activity {
 				xhsfb.goBack();
 			}
   		}
-     	// Returns true for every key, so all keys are consumed here, not only Back.
-     	return true;
+     	// Only Back is consumed here; other keys go on to the default handling.
+     	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   	}
 	
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -52,6 +54,22 @@ public class WebPagesTest {
 			assertEquals(200, status(urls[i]));
 			Phone.tap(screen, R.id.home);
 			assertTrue(screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void homeAndBackBeforeThePageHasLoadedCloseTheScreen() throws Exception {
+		// pages that never start loading
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		int[] buttons = { R.id.r10, R.id.ggfw, R.id.app, R.id.r7 };
+		Class<?>[] screens = { Tab10.class, Ggfw.class, App.class, Tab7.class };
+		for (int i = 0; i < buttons.length; i++) {
+			Activity home = Phone.open(menu, buttons[i], screens[i].asSubclass(Activity.class));
+			Phone.tap(home, R.id.home);
+			assertTrue(home.isFinishing());
+			Activity back = Phone.open(menu, buttons[i], screens[i].asSubclass(Activity.class));
+			back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(back.isFinishing());
 		}
 	}
 }

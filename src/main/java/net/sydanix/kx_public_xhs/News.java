@@ -82,7 +82,7 @@ public class News extends Activity {
 		DataBaseHelper dbh = new DataBaseHelper(this, "sc", null, 1);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		// Limit "1" is enough because only the presence of a row decides the star; the cursor and
-		// database here are left open.
+		// database are closed once it is read.
 		Cursor cursor = db.query("sc", new String[] { "newsid" },
 				"newsid=?", new String[] { newsid }, null, null, null, "1");
 		if (cursor.moveToNext()) {
@@ -92,6 +92,8 @@ public class News extends Activity {
 			issc = false;
 			sc.setBackgroundResource(R.drawable.star1);
 		}
+		cursor.close();
+		dbh.close();
 		webview = (WebView) findViewById(R.id.urlcontent);
 		settings = webview.getSettings();
 		settings.setSupportZoom(true);
@@ -188,9 +190,8 @@ public class News extends Activity {
 	class chan4 implements OnClickListener {
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			// Declared as an image type though only text extras are set, so the chooser lists apps
-			// accepting images.
-			intent.setType("image/*");
+			// Only text extras are set, so the chooser lists apps accepting text.
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			intent.putExtra(Intent.EXTRA_TEXT, newstitle + "\n"
 					+ webview.getUrl());
@@ -241,6 +242,7 @@ public class News extends Activity {
 				Toast.makeText(News.this, "收藏成功", 0).show();
 				sc.setBackgroundResource(R.drawable.star2);
 			}
+			cursor.close();
 			sc.setVisibility(View.VISIBLE);
 			// This runs on both branches, so after a removal issc ends true even though the item
 			// is no longer saved.

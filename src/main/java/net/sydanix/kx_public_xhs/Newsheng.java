@@ -90,7 +90,7 @@ public class Newsheng extends Activity {
 		DataBaseHelper dbh = new DataBaseHelper(this, "sc", null, 1);
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		// Only whether a row exists matters, hence the limit of one; this cursor and database are
-		// not closed here.
+		// closed once it is read.
 		Cursor cursor = db.query("sc", new String[] { "newsid" },
 				"newsid=?", new String[] { newsid }, null, null, null, "1");
 		if (cursor.moveToNext()) {
@@ -100,6 +100,8 @@ public class Newsheng extends Activity {
 			issc = false;
 			sc.setBackgroundResource(R.drawable.star1);
 		}
+		cursor.close();
+		dbh.close();
 		webview = (WebView) findViewById(R.id.urlcontent);
 		settings = webview.getSettings();
 		settings.setSupportZoom(true);
@@ -196,9 +198,8 @@ public class Newsheng extends Activity {
 	class chan4 implements OnClickListener {
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			// An image type is declared though only text extras are set, which decides which apps
-			// the chooser offers.
-			intent.setType("image/*");
+			// Only text extras are set, so the chooser offers the apps that take text.
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			intent.putExtra(Intent.EXTRA_TEXT, send);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -243,6 +244,7 @@ public class Newsheng extends Activity {
 				Toast.makeText(Newsheng.this, "收藏成功", 0).show();
 				sc.setBackgroundResource(R.drawable.star2);
 			}
+			cursor.close();
 			sc.setVisibility(View.VISIBLE);
 			// Set on both paths, so issc is true after a removal as well.
 			issc = true;

@@ -106,6 +106,8 @@ public class Newsws extends Activity{
 				isFavorite=false;
 				favButton.setBackgroundResource(R.drawable.star1);
 			}
+			cursor.close();
+			dbh.close();
 	                   
 		   webView=(WebView) findViewById(R.id.urlcontent);
 	       webSettings=webView.getSettings();
@@ -217,7 +219,7 @@ public class Newsws extends Activity{
 			public void onClick(View v) {
 				
 				Intent intent=new Intent(Intent.ACTION_SEND);
-				intent.setType("image/*");   
+				intent.setType("text/plain");   
 	            intent.putExtra(Intent.EXTRA_SUBJECT, "分享"); 
 	            intent.putExtra(Intent.EXTRA_TEXT,newstitle+"\n"+webView.getUrl());  
 	            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
@@ -273,7 +275,7 @@ public class Newsws extends Activity{
 						Toast.makeText(Newsws.this, "收藏成功", Toast.LENGTH_SHORT).show();
 						favButton.setBackgroundResource(R.drawable.star2);
 					}
-					
+					cursor.close();
 					
 					favButton.setVisibility(View.VISIBLE);//显示收藏按钮
 					// This runs after both branches, so isFavorite is true even after a removal.

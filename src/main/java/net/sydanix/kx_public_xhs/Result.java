@@ -90,6 +90,7 @@ public class Result extends Activity{
 			 intent.putExtra("database", Result.this.database);
 			 startActivity(intent); 
 			}
+			cursor.close();
 			if(dbh!=null)
 			  {
 				dbh.close();

@@ -158,6 +158,9 @@ public class Tab1 extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				TextView c=(TextView)view.findViewById(R.id.username);
+				if (c == null) {
+					return;
+				}
 				String newstitle=c.getText().toString();
 				DataBaseHelper dbh=new DataBaseHelper(Tab1.this,database,null,1);
 				SQLiteDatabase sq=dbh.getReadableDatabase();
@@ -177,6 +180,7 @@ public class Tab1 extends Activity {
 					intent.putExtra("database", database);
 					startActivity(intent);	
 				}
+				cursor.close();
 				if (dbh != null) {
 					dbh.close();
 					sq.close();

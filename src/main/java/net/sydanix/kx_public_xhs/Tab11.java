@@ -144,6 +144,9 @@ public class Tab11 extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				TextView c=(TextView)view.findViewById(R.id.username);
+				if (c == null) {
+					return;
+				}
 				String newstitle=c.getText().toString();
 				DataBaseHelper dbh=new DataBaseHelper(Tab11.this,database,null,1);
 				SQLiteDatabase sq=dbh.getReadableDatabase();
@@ -160,6 +163,7 @@ public class Tab11 extends Activity {
 					startActivity(intent);	
 				}
 				// dbh is never null at this point, so both close calls always run.
+				cursor.close();
 				if (dbh != null) {
 					dbh.close();
 					sq.close();

@@ -168,7 +168,8 @@ class newsclick implements OnItemClickListener{
 			intent.putExtra("database", database);
 			startActivity(intent);
 		}
-		// The cursor is not closed here; only the helper and the database are.
+		// The cursor, the helper and the database are closed after each tap.
+		cursor.close();
 		if(dbh!=null){
 			dbh.close();	
 			sq.close();

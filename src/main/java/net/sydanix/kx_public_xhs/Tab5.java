@@ -156,6 +156,9 @@ public class Tab5 extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			TextView c = (TextView) arg1.findViewById(R.id.username);
+			if (c == null) {
+				return;
+			}
 			String newstitle = c.getText().toString();
 			DataBaseHelper dbh = new DataBaseHelper(Tab5.this, database, null,	1);
 			SQLiteDatabase sq = dbh.getReadableDatabase();
@@ -174,6 +177,7 @@ public class Tab5 extends Activity {
 				
 				startActivity(intent);
 			}
+			cursor.close();
 			if (dbh != null) {
 				dbh.close();
 				sq.close();

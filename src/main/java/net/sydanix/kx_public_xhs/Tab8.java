@@ -133,6 +133,9 @@ public class Tab8  extends Activity {
 			// The row's displayed title is the lookup key. If titles repeat, the first matching
 			// row is opened.
 			TextView c = (TextView) arg1.findViewById(R.id.username);
+			if (c == null) {
+				return;
+			}
 	        String newstitle = c.getText().toString();
 	        DataBaseHelper dbh = new DataBaseHelper(Tab8.this,database, null, 1);
 	        SQLiteDatabase sq = dbh.getReadableDatabase();
@@ -162,8 +165,8 @@ public class Tab8  extends Activity {
 	                // starts per click.
 	                break;
 	        }
-	        // Both the helper and the readable database are closed after each click; the cursor is
-	        // not closed here.
+	        // The cursor, the helper and the readable database are closed after each click.
+	        cursor.close();
 	        if(dbh!=null)
 	        {
 	        	dbh.close();

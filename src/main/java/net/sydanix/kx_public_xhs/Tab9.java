@@ -329,8 +329,11 @@ public class Tab9 extends Activity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                 long arg3) {
             // The title is read from the row view's text, so a tap on the footer view, which has
-            // no such text view, cannot resolve a title here.
+            // no such text view, is ignored.
             TextView c=(TextView)arg1.findViewById(R.id.username);
+            if (c == null) {
+                return;
+            }
             String newstitle=c.getText().toString();
         DataBaseHelper dbh=new DataBaseHelper(Tab9.this,database, null,1);
         SQLiteDatabase sq=dbh.getReadableDatabase();
@@ -353,7 +356,9 @@ public class Tab9 extends Activity {
             startActivity(intent);
 
             }
-        // Closes the helper and the database after the lookup, whether or not a row was found.
+        // Closes the cursor, the helper and the database after the lookup, whether or not a row
+        // was found.
+        cursor.close();
         if (dbh!=null){
             dbh.close();sq.close();}
         }

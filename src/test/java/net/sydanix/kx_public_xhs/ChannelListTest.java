@@ -1,6 +1,7 @@
 package net.sydanix.kx_public_xhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,8 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import net.sydanix.utils.DataBaseHelper;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
@@ -44,6 +49,9 @@ public class ChannelListTest {
 		assertEquals("1008", intent.getStringExtra("newsid"));
 		assertEquals("医院推出夜间门诊", intent.getStringExtra("newstitle"));
 		assertEquals("1", intent.getStringExtra("newstype"));
+		// the footer row, outside its button, opens nothing
+		Phone.tapRow(list, 7);
+		assertNull(shadowOf(tab).getNextStartedActivity());
 	}
 
 	@Test
@@ -89,6 +97,26 @@ public class ChannelListTest {
 		Tab1 again = openTab1();
 		assertEquals("信息更新完毕", Phone.toast());
 		assertEquals(7, Phone.titles((ListView) again.findViewById(R.id.newslist1)).size());
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheListAndSaysSo() throws Exception {
+		Tab1 tab = openTab1();
+		ListView list = (ListView) tab.findViewById(R.id.newslist1);
+		StubServer.stop();
+		Phone.tap(tab, R.id.toprefreshbutton);
+		assertEquals("网络不给力，请稍候再试", Phone.toast());
+		assertEquals(7, Phone.titles(list).size());
+		// opened again with the cache present
+		ShadowToast.reset();
+		tab.finish();
+		assertEquals(7, Phone.titles((ListView) openTab1().findViewById(R.id.newslist1)).size());
+		assertEquals("网络不给力，请稍候再试", Phone.toast());
+		// a pull without a network folds the header back
+		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Phone.pull(list, 200);
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString());
 	}
 
 	@Test

@@ -69,6 +69,9 @@ public class NewsTest {
 		WebView page = (WebView) news.findViewById(R.id.urlcontent);
 		assertEquals("http://www.zhongguowangshi.com/api/open/Detail.aspx?id=5012&typeid=31&wt=中国网事",
 				shadowOf(page).getLastLoadedUrl());
+		Phone.tap(news, R.id.channel4);
+		Intent share = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
 		Sendws send = Phone.open(news, R.id.channel5, Sendws.class);
 		assertEquals("网事求助第12号", send.getIntent().getStringExtra("newstitle"));
 	}
@@ -113,6 +116,7 @@ public class NewsTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Phone.settle();
 		assertEquals(0, prefs().getInt("gprs", 2));
+		assertFalse(((WebView) news.findViewById(R.id.urlcontent)).getSettings().getBlockNetworkImage());
 		news.finish();
 		ShadowAlertDialog.reset();
 		News next = openNews(1);

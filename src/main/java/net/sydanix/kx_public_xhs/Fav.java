@@ -118,6 +118,7 @@ public class Fav extends Activity{
 					startActivity(intent);//转到系统相应文件显示具体标题内容
 				}
 
+				cursorws.close();
 				if (dbhws != null) {
 					dbhws.close();
 					sqws.close();
@@ -137,11 +138,13 @@ public class Fav extends Activity{
 					intent.putExtra("database", "title");
 					startActivity(intent);//转到系统相应文件显示具体标题内容
 				}
+				cursornews.close();
 				if (dbhnews != null) {
 					dbhnews.close();
 					sqnews.close();
 				}
 			}
+			cursor2.close();
 			if (dbh != null) {
 				dbh.close();
 				sq.close();

@@ -68,7 +68,7 @@ public class Tab10 extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if(keyCode == KeyEvent.KEYCODE_BACK){
-    		// Back mirrors the home button: it closes only on the start page.
+    		// Back mirrors the home button.
     		if(webview.getUrl()==null || webview.getUrl().equals("http://www.newsportal.example/android/picactivity/?id="+titleid)){
 				   Tab10.this.finish();
 			   }else{

@@ -54,8 +54,7 @@ public class Tab7  extends Activity {
 		
     	// Whole seconds, not milliseconds; the same value goes into the signature and the query
     	// string.
-    	String unix=String.valueOf(System.currentTimeMillis()/1000L);
-    	String timeStamp = unix;
+    	String timeStamp=String.valueOf(System.currentTimeMillis()/1000L);
 		//SHA-1签名
 		/*
 		签名用做URL验证，防止在传输过程中被篡改。

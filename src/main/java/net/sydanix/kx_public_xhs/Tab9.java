@@ -138,7 +138,6 @@ public class Tab9 extends Activity {
         toprefreshbutton.setOnClickListener(new topbutton(list1,cursor1,adapter1,newstype,cpage1,titleid));
     }
     private OnClickListener onClickListener=new OnClickListener(){
-        int startX;
         @Override
         public void onClick(View v) {
             switch (v.getId()){

@@ -52,7 +52,6 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 			// A WebView may be used only from the UI thread, so its setup is posted there.
 			webview.post(new Runnable() { public void run() {
 			try {
-				HttpDownloader httpDownloader = new HttpDownloader();
 				WebSettings webSettings = webview.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -49,8 +49,6 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 		if (webstu.isnet(context)) {
 			webview.post(new Runnable() { public void run() {
 			try{
-				@SuppressWarnings("unused")
-				HttpDownloader httpDownloader=new HttpDownloader();//得到一个HttpDownloader类
 				WebSettings webSettings=webview.getSettings();//得到WebSettings的实例
 				webSettings.setJavaScriptEnabled(true);//支持JS
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持JS打开多个窗口

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Message;
 import android.widget.SimpleAdapter;
 
 import com.google.gson.Gson;
@@ -151,10 +150,8 @@ public class JsonUtils {
 	
 	 private void getImage(final String picPath,final String picname){
 
-			final String uri = picPath;
-			final String pic = picname;
 			 final String sdpath = Environment.getExternalStorageDirectory() + "/";
-		     File file = new File( sdpath + "Kxpubad/" + pic);
+		     File file = new File( sdpath + "Kxpubad/" + picname);
 		     if (!isInsideDir(new File(sdpath + "Kxpubad"), file)) {
 		    	 return;
 		     }
@@ -167,7 +164,7 @@ public class JsonUtils {
 				   //获取到的图片 
 					  URL url=null; 
 					try { 
-					url = new URL(uri); 
+					url = new URL(picPath); 
 					} catch (MalformedURLException e) { 
 					e.printStackTrace(); 
 					} 
@@ -175,9 +172,7 @@ public class JsonUtils {
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
 					conn.connect(); 
 					InputStream is = conn.getInputStream(); 
-					 File bufFile=null; 
-					 
-			            bufFile =  new File(sdpath + "Kxpubad/" + pic);
+					 File bufFile = new File(sdpath + "Kxpubad/" + picname);
 
 			            if (!bufFile.getParentFile().exists()){ 
 			                 bufFile.getParentFile().mkdirs(); 
@@ -202,13 +197,10 @@ public class JsonUtils {
 			                conn.disconnect(); 
 
 			                FileInputStream fis = new FileInputStream(bufFile); 
-			          	   	BitmapFactory.Options options = new BitmapFactory.Options();
 			          	   	
 			          	   	//获取资源图片  
 			          	   	bitmap = BitmapFactory.decodeStream(fis);	
 			                fis.close();
-			                Message msg=new Message();
-			                msg.what=1;
 			            } catch (FileNotFoundException e) { 
 			                 e.printStackTrace(); 
 			            } catch (IOException e) { 

@@ -49,7 +49,7 @@ public class News extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news);
 		// 读取字体
-		SharedPreferences spfont = getSharedPreferences("Kx_pub", 0);
+		SharedPreferences spfont = getSharedPreferences("Kx_pub", MODE_PRIVATE);
 		// Only 24 and 16 map to a non-normal size below, so a stored 20, a missing key or any
 		// other value all give normal text.
 		text_size = spfont.getInt("text_size", 20);
@@ -145,7 +145,7 @@ public class News extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(News.this);
 			builder.setTitle("字体大小");
 			// 读取字体
-			SharedPreferences spfont = getSharedPreferences("Kx_pub", 0);
+			SharedPreferences spfont = getSharedPreferences("Kx_pub", MODE_PRIVATE);
 			text_size = spfont.getInt("text_size", 20);
 			IntToStrong its = new IntToStrong();
 			// text_size_to_order must return the index into this "大", "中", "小" array for the
@@ -159,19 +159,19 @@ public class News extends Activity {
 							if (which == 0) {
 								settings.setTextSize(TextSize.LARGER);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 24).commit();
 								dialog.cancel();
 							} else if (which == 1) {
 								settings.setTextSize(TextSize.NORMAL);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 20).commit();
 								dialog.cancel();
 							} else if (which == 2) {
 								settings.setTextSize(TextSize.SMALLER);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 16).commit();
 								dialog.cancel();
 							}
@@ -229,7 +229,7 @@ public class News extends Activity {
 			// added.
 			if (cursor.moveToNext()) {
 				db.delete("sc", "newsid=?", new String[] { newsid });
-				Toast.makeText(News.this, "取消收藏成功", 0).show();
+				Toast.makeText(News.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				db.close();
 				dbh.close();
 				sc.setBackgroundResource(R.drawable.star1);
@@ -239,7 +239,7 @@ public class News extends Activity {
 				// not numeric, and the button then stays hidden.
 				dbh.addsclist(Integer.parseInt(newsid), newstitle, newtime,
 						Integer.parseInt(newstype));
-				Toast.makeText(News.this, "收藏成功", 0).show();
+				Toast.makeText(News.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				sc.setBackgroundResource(R.drawable.star2);
 			}
 			cursor.close();

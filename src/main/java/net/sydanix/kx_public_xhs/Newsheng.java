@@ -53,7 +53,7 @@ public class Newsheng extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news);
 		// 读取字体
-		SharedPreferences spfont = getSharedPreferences("Kx_pub", 0);
+		SharedPreferences spfont = getSharedPreferences("Kx_pub", MODE_PRIVATE);
 		// Default 20 matches the "中" entry of the size dialog and maps to normal text below.
 		text_size = spfont.getInt("text_size", 20);
 		// 收藏按钮
@@ -153,7 +153,7 @@ public class Newsheng extends Activity {
 					Newsheng.this);
 			builder.setTitle("字体大小");
 			// 读取字体
-			SharedPreferences spfont = getSharedPreferences("Kx_pub", 0);
+			SharedPreferences spfont = getSharedPreferences("Kx_pub", MODE_PRIVATE);
 			text_size = spfont.getInt("text_size", 20);
 			IntToStrong its = new IntToStrong();
 			// The returned order selects the checked radio item, so it must index into this
@@ -167,19 +167,19 @@ public class Newsheng extends Activity {
 							if (which == 0) {
 								settings.setTextSize(TextSize.LARGER);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 24).commit();
 								dialog.cancel();
 							} else if (which == 1) {
 								settings.setTextSize(TextSize.NORMAL);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 20).commit();
 								dialog.cancel();
 							} else if (which == 2) {
 								settings.setTextSize(TextSize.SMALLER);
 								SharedPreferences spfont = getSharedPreferences(
-										"Kx_pub", 0);
+										"Kx_pub", MODE_PRIVATE);
 								spfont.edit().putInt("text_size", 16).commit();
 								dialog.cancel();
 							}
@@ -231,7 +231,7 @@ public class Newsheng extends Activity {
 			// An existing row toggles the item off; no row means it is added as a favourite.
 			if (cursor.moveToNext()) {
 				db.delete("sc", "newsid=?", new String[] { newsid });
-				Toast.makeText(Newsheng.this, "取消收藏成功", 0).show();
+				Toast.makeText(Newsheng.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				db.close();
 				dbh.close();
 				sc.setBackgroundResource(R.drawable.star1);
@@ -241,7 +241,7 @@ public class Newsheng extends Activity {
 				// throws and leaves the button invisible.
 				dbh.addsclist(Integer.parseInt(newsid), newstitle, newtime,
 						Integer.parseInt(newstype));
-				Toast.makeText(Newsheng.this, "收藏成功", 0).show();
+				Toast.makeText(Newsheng.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				sc.setBackgroundResource(R.drawable.star2);
 			}
 			cursor.close();

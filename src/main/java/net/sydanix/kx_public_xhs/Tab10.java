@@ -3,6 +3,7 @@ package net.sydanix.kx_public_xhs;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +29,7 @@ public class Tab10 extends Activity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         TextView content=(TextView)findViewById(R.id.content);
         ProgressBar contentfresh=(ProgressBar)findViewById(R.id.contentfresh);
         Button refresh=(Button)findViewById(R.id.refresh);

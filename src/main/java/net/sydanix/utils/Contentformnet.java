@@ -57,7 +57,7 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 				webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-				webview.setWebChromeClient(new WebViewClient2());
+				webview.setWebChromeClient(new ProgressChromeClient());
 				webview.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
@@ -160,7 +160,7 @@ public class Contentformnet extends AsyncTask<Void, Void, String> {
 		}
 	}
 
-	private class WebViewClient2 extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {

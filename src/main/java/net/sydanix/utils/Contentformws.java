@@ -58,7 +58,7 @@ public class Contentformws extends AsyncTask<Void, Void, String> {
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 				webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-				webview.setWebChromeClient(new WebViewClient1());
+				webview.setWebChromeClient(new ProgressChromeClient());
 				webview.setWebViewClient(new WebViewClient() {
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
@@ -159,7 +159,7 @@ public class Contentformws extends AsyncTask<Void, Void, String> {
 					.show();
 		}
 	}
-	private class WebViewClient1 extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onShowCustomView(View view, CustomViewCallback callback) {
 		}

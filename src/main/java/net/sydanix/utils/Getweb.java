@@ -52,7 +52,7 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 				WebSettings webSettings=webview.getSettings();//得到WebSettings的实例
 				webSettings.setJavaScriptEnabled(true);//支持JS
 				webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持JS打开多个窗口
-				webview.setWebChromeClient(new WebViewClient1());//WebChromeClient处理JS消息，进度条更新 
+				webview.setWebChromeClient(new ProgressChromeClient());//WebChromeClient处理JS消息，进度条更新 
 				webview.setDownloadListener(new MyWebViewDownLoadListener());//附件下载处理
 				// Loading the new URL in this same view keeps navigation inside the app instead of
 				// handing links to an external browser.
@@ -104,8 +104,8 @@ public class Getweb extends AsyncTask<Void,Void,Void> {
 		}
 	}
 
-	//WebViewClient1更新实现网页加载进度
-	private class WebViewClient1 extends WebChromeClient{
+	//ProgressChromeClient更新实现网页加载进度
+	private class ProgressChromeClient extends WebChromeClient{
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onShowCustomView(View view,CustomViewCallback callback){  

@@ -37,7 +37,7 @@ public class Main extends Activity {
 		imei=mTm.getDeviceId();
 		String model=android.os.Build.MODEL;
 		String version=android.os.Build.VERSION.RELEASE;
-		String pkName =getVersionCode(this);//获取包版本
+		String versionName =getVersionName(this);//获取包版本
 		loginpro=(ProgressBar) findViewById(R.id.loginpro);
 		SharedPreferences sp_read = Main.this.getSharedPreferences("Kx_pub", MODE_PRIVATE);
 		String sjh=sp_read.getString("sjh","kong");
@@ -79,13 +79,13 @@ public class Main extends Activity {
 		String fbl=dm.heightPixels+"*"+dm.widthPixels;
 		//在这里开另一个线程向网址提交登陆信息并获取登录状态
 		Loginformnet loginfromnet=new Loginformnet(
-				sjh,imei,model,version,pkName,
+				sjh,imei,model,version,versionName,
 				tzm,Main.this,loginpro,
 				imsi,latitude,longitude,fbl,brand,nettype);
 
 		loginfromnet.execute();
 	}
-	private String getVersionCode(Context context) { 
+	private String getVersionName(Context context) { 
 		String name="0";  
 		try { 
 			PackageInfo pi=context.getPackageManager().getPackageInfo("net.sydanix.kx_public_xhs", 0); 

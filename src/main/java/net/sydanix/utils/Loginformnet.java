@@ -13,12 +13,12 @@ import net.sydanix.kx_public_xhs.KXmain;
 
 public class Loginformnet extends AsyncTask<Void, Void, String> {
 
-	private String tzm,imei,versionCode,model,release,sjh,imsi,latitude,longitude,fbl,brand,nettype;
+	private String tzm,imei,versionName,model,release,sjh,imsi,latitude,longitude,fbl,brand,nettype;
 	private Context context;
 	private ProgressBar loginpro;
 	private Webstu webstu=new Webstu();  
 	
-    public Loginformnet(String sjh,String imei, String model, String release, String versionCode,String tzm,Context context, ProgressBar loginpro,String imsi,
+    public Loginformnet(String sjh,String imei, String model, String release, String versionName,String tzm,Context context, ProgressBar loginpro,String imsi,
     		String latitude,String longitude,String fbl,String brand,String nettype) {  
         this.imei = imei;
         this.tzm=tzm;
@@ -26,7 +26,7 @@ public class Loginformnet extends AsyncTask<Void, Void, String> {
         this.loginpro=loginpro;
         this.model=model;
         this.release=release;
-        this.versionCode=versionCode;
+        this.versionName=versionName;
         this.imsi=imsi;
         this.sjh=sjh;
         this.latitude=latitude;
@@ -61,7 +61,7 @@ public class Loginformnet extends AsyncTask<Void, Void, String> {
     		try {  
     			//从网络获得数据
     			HttpDownloader httpDownloader=new HttpDownloader();
-    			String str1=httpDownloader.putlogin("http://www.newsapp.example/android/login/", tzm,imei,model,release,versionCode,sjh,imsi,
+    			String str1=httpDownloader.putlogin("http://www.newsapp.example/android/login/", tzm,imei,model,release,versionName,sjh,imsi,
     					latitude,longitude,fbl,brand,nettype);
     			if(str1.length()>0){
                 	//返回的信息保存在SharedPreferences中

@@ -76,7 +76,7 @@ public class JsonUtils {
             e.printStackTrace();     
         }
         SimpleAdapter adapter = new SimpleAdapter(mcontext, list, R.layout.user,
-				new String[] { "newstitle", "newstime" }, new int[] {R.id.username,R.id.userip}){};
+				new String[] { "newstitle", "newstime" }, new int[] {R.id.username,R.id.userip});
         
         
         return adapter; 
